@@ -136,6 +136,9 @@ public final class MenuScreen {
             new int[] { 3, 0, 23, 128, 20, 1, 0 },
             new int[] { 2, 80, 118, 120, 20, 0, 1, 7, 2, 0, 0, 0, 20, 1, 0 }
         };
+        this.layoutThird = new int[][] {
+            new int[] { 3, 0, 0, 0, 20, 0, 0 }
+        };
         this.loadPack(2, true);
         this.fontPrimary = new FontTable(this);
         this.fontSecondary = new FontTable(this);
@@ -334,7 +337,7 @@ public final class MenuScreen {
                 this.drawLayout(graphics, this.layoutAlt);
                 break;
             case 3:
-                this.drawLayout(graphics, null);
+                this.drawLayout(graphics, this.layoutThird);
                 break;
             }
         }
