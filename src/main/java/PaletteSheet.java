@@ -26,7 +26,7 @@ public final class PaletteSheet extends BaseRenderer {
 
 			srcIndex = sheet.offsets[i];
 
-			PixelCopier.copy(rowData(i, 0), buffer, 0, rowWidth, 0, 0,
+			rowData(i, 0).getRGB(buffer, 0, rowWidth, 0, 0,
 					rowWidth, rowHeight);
 
 			int a = 0;
