@@ -141,7 +141,7 @@ public class TextRenderer {
      * mask of glyphWidth pixels, drawn as horizontal runs of set bits.
      */
     public void drawGlyph(Graphics g, char c, int left, int top) {
-        if (fontTable.enabled == false) {
+        if (!fontTable.enabled) {
             return;
         }
         // first row of the glyph, negative if the font lacks it
@@ -150,24 +150,14 @@ public class TextRenderer {
             return;
         }
         int y = top;
-        int x = left;
-        int idx = entry;
-        Graphics gc = g;
-        int i = idx;
-        int limit = i + fontTable.glyphHeight;
-        for (; i < limit; i++) {
-            int row = fontTable.useNarrowRows ? (int) fontTable.narrowRows[i] : fontTable.wideRows[i];
-            int rowY = y++;
-            int rowStart = x;
-            int bits = row;
-            Graphics gcc = gc;
+        for (int i = entry; i < entry + fontTable.glyphHeight; i++) {
+            int row = fontTable.useNarrowRows ? fontTable.narrowRows[i] : fontTable.wideRows[i];
             int firstSet = 0;
             int runLen = 0;
-            int bit = 0;
-            for (; bit < fontTable.glyphWidth; bit++) {
-                if ((bits & 1 << bit) == 0) {
+            for (int bit = 0; bit < fontTable.glyphWidth; bit++) {
+                if ((row & 1 << bit) == 0) {
                     if (runLen > 0) {
-                        gcc.fillRect(rowStart + firstSet, rowY, runLen, 1);
+                        g.fillRect(left + firstSet, y, runLen, 1);
                     }
                     runLen = 0;
                 } else {
@@ -176,10 +166,11 @@ public class TextRenderer {
                     }
 
                     if (bit >= fontTable.glyphWidth - 1) {
-                        gcc.fillRect(rowStart + firstSet, rowY, runLen, 1);
+                        g.fillRect(left + firstSet, y, runLen, 1);
                     }
                 }
             }
+            y++;
         }
     }
 
@@ -246,7 +237,7 @@ public class TextRenderer {
     public String wrap(String str, int maxWidth) {
         int i = 0;
         int len = str.length();
-        String result = new String(str);
+        String result = str;
         while (i < len) {
             int nextBreakPos;
             // find where this line ends
