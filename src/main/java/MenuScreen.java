@@ -361,7 +361,7 @@ public final class MenuScreen {
         }
         if (this.screenId != 3) {
             this.setClip(graphics);
-            drawImage(graphics, this.images[2], 5, this.height - 5, 36);
+            drawImage(graphics, this.images[2], 5, this.height - 5, Graphics.BOTTOM | Graphics.LEFT);
             int left = -1;
             int right = -1;
             switch (this.screenId) {
@@ -377,11 +377,11 @@ public final class MenuScreen {
             int leftX = 5 + ((this.width - 10) / 2 >> 1);
             int textY = this.height - 5 - (this.images[2].getHeight() >> 1);
             if (left != -1) {
-                this.drawText(graphics, 1, this.getText(left), leftX, textY, 3);
+                this.drawText(graphics, 1, this.getText(left), leftX, textY, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (right != -1) {
                 int rightX = this.width - leftX;
-                this.drawText(graphics, 1, this.getText(7), rightX, textY, 3);
+                this.drawText(graphics, 1, this.getText(7), rightX, textY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -450,9 +450,9 @@ public final class MenuScreen {
             this.setText(params[11], button);
             h = Math.max(h, this.textHeight + (params[7] << 1));
             int anchor;
-            if (((anchor = params[8]) & 32) != 0) {
+            if (((anchor = params[8]) & Graphics.BOTTOM) != 0) {
                 y -= h;
-            } else if ((anchor & 2) != 0) {
+            } else if ((anchor & Graphics.VCENTER) != 0) {
                 y -= h >> 1;
             }
             graphics.setColor(params[5]);
@@ -606,22 +606,22 @@ public final class MenuScreen {
         return this.fontSecondary.renderer;
     }
 
-    /** Anchor bits: 1=center, 8=right, 2=middle, 32=bottom; draws with the given transform */
+    /** Anchor: Graphics.HCENTER, RIGHT, VCENTER, BOTTOM, else top-left; draws with the given transform */
     private static void drawRegion(Graphics graphics, Image image, int anchor, int transform, int x, int y) {
         if (image == null) {
             return;
         }
         try {
-            if ((anchor & 1) != 0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= image.getWidth() >> 1;
             }
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= image.getWidth();
             }
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= image.getHeight() >> 1;
             }
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= image.getHeight();
             }
             graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, 0);
@@ -629,22 +629,22 @@ public final class MenuScreen {
         }
     }
 
-    /** Anchor bits: 1=center, 8=right, 2=middle, 32=bottom; default top-left */
+    /** Anchor: Graphics.HCENTER, RIGHT, VCENTER, BOTTOM, else top-left */
     private static void drawImage(Graphics graphics, Image image, int x, int y, int anchor) {
         if (image == null) {
             return;
         }
         try {
-            if ((anchor & 1) != 0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= image.getWidth() >> 1;
             }
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= image.getWidth();
             }
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= image.getHeight() >> 1;
             }
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= image.getHeight();
             }
             graphics.drawImage(image, x, y, 0);

@@ -42,18 +42,18 @@ public class TextRenderer {
         this.endIndex = -1;
     }
 
-    /** Draws str at (x,y); anchor: 1=center, 8=right, 2=middle, 32=bottom */
+    /** Draws str at (x,y); anchor: Graphics.RIGHT, HCENTER, BOTTOM or VCENTER, else top-left */
     public void drawString(Graphics g, String str, int x, int y, int anchor) {
         int savedColor = g.getColor();
         measure(str);
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= textWidth;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= textWidth >> 1;
         }
-        if ((anchor & 32) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= textHeight;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= textHeight >> 1;
         }
         int cursorX = x;
