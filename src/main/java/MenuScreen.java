@@ -214,15 +214,10 @@ public final class MenuScreen {
             return;
         }
         if (reset) {
-            String path = "/OSData";
-            new StringBuffer().append("[OS].loadPack packId = ").append(path).toString();
             try {
-                InputStream stream = this.getClass().getResourceAsStream(path);
-                stream.markSupported();
+                InputStream stream = this.getClass().getResourceAsStream("/OSData");
                 this.streamLength = stream.available();
                 int count = (stream.read() & 0xFF) + ((stream.read() & 0xFF) << 8);
-                int prevOffset = 0;
-                stream.available();
                 this.resourceOffsets = new int[count];
                 for (int i = 0; i < count; i++) {
                     this.resourceOffsets[i] = (stream.read() & 0xFF)
@@ -284,12 +279,7 @@ public final class MenuScreen {
         try {
             int start = this.resourceOffsets[resourceId];
             int size = this.resourceOffsets[resourceId + 1] - start - 1;
-            new StringBuffer().append("[OS].get resourceId = ").append(resourceId).toString();
-            int available = this.resourceStream.available();
-            int pos = this.streamLength - available;
-            new StringBuffer().append("[OS].get available = ").append(available)
-                .append(", streamPos = ").append(pos)
-                .append(", offset = ").append(start).append(", size = ").append(size).toString();
+            int pos = this.streamLength - this.resourceStream.available();
             if (start - pos != 0) {
                 this.resourceStream.skip(start - pos);
             }
@@ -298,7 +288,6 @@ public final class MenuScreen {
                 data = new byte[size];
                 this.readBytes(data, 0, size);
             }
-            new StringBuffer().append("[OS].get data.length = ").append(data.length).toString();
         } catch (Exception e) {
         }
         return data;
@@ -381,7 +370,7 @@ public final class MenuScreen {
             }
             if (right != -1) {
                 int rightX = this.width - leftX;
-                this.drawText(graphics, 1, this.getText(7), rightX, textY, Graphics.HCENTER | Graphics.VCENTER);
+                this.drawText(graphics, 1, this.getText(right), rightX, textY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -408,8 +397,8 @@ public final class MenuScreen {
         int y = dy;
         int w = dw;
         int h = dh;
-        boolean hasTrailer;
-        if (hasTrailer = lastIdx < params.length) {
+        boolean hasTrailer = lastIdx < params.length;
+        if (hasTrailer) {
             trailer = params[lastIdx];
         }
         switch (type) {
@@ -449,8 +438,8 @@ public final class MenuScreen {
             }
             this.setText(params[11], button);
             h = Math.max(h, this.textHeight + (params[7] << 1));
-            int anchor;
-            if (((anchor = params[8]) & Graphics.BOTTOM) != 0) {
+            int anchor = params[8];
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= h;
             } else if ((anchor & Graphics.VCENTER) != 0) {
                 y -= h >> 1;
@@ -496,7 +485,7 @@ public final class MenuScreen {
             break;
             }
         }
-        if (lastIdx < params.length) {
+        if (hasTrailer) {
             int[] child = new int[params.length - lastIdx - 1];
             System.arraycopy(params, lastIdx + 1, child, 0, child.length);
             if ((trailer & 1) == 0) {
@@ -532,7 +521,7 @@ public final class MenuScreen {
         case 3: // showing
             if (this.pendingUrl != null) {
                 // open the pending URL
-                if (this.pendingUrl != null && this.pendingUrl.length() > 0) {
+                if (this.pendingUrl.length() > 0) {
                     try {
                         this.midlet.platformRequest(this.pendingUrl);
                     } catch (Exception e) {
