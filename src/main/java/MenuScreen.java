@@ -42,8 +42,8 @@ public final class MenuScreen {
     private boolean rendering = false;
 
     // layout arrays per screen
-    private int[][] layoutMain = null;
-    private int[][] layoutAlt = null;
+    private int[][] layoutFirst = null;
+    private int[][] layoutSecond = null;
     private int[][] layoutThird = null;
     private int[][] currentLayout = null;   // points to the active layout while drawing
     private boolean[] drawn = null;         // per-element "already rendered" flags
@@ -123,13 +123,13 @@ public final class MenuScreen {
         this.width = width;
         this.height = height;
         int buttonWidth = this.width - 30;
-        this.layoutMain = new int[][] {
+        this.layoutFirst = new int[][] {
             new int[] { 3, 0, 0, 0, 20, 0, 0 },
             new int[] { 1, 15, 110, buttonWidth, 20, -7816439, 5, 5, 32, 0, 1000, 0, 7, 0, 0, 0, 0, 106, -9924328 },
             new int[] { 3, 0, 23, 134, 20, 1, 0 },
             new int[] { 2, 100, 120, 120, 20, 0, 0, 7, 2, 0, 0, 0, 20, 9, 1 }
         };
-        this.layoutAlt = new int[][] {
+        this.layoutSecond = new int[][] {
             new int[] { 3, 0, 0, 0, 20, 0, 0 },
             new int[] { 1, 15, 110, buttonWidth, 20, -7816439, 5, 5, 32, 0, 1000, 0, 7, 0, 0, 0, 0, 94, -9924328,
                           7, 1, 0, 0, 0, 20, -7816439, 2, 2, 0, 0, 2, 1 },
@@ -205,15 +205,15 @@ public final class MenuScreen {
         return Image.createImage(data, 0, data.length);
     }
 
-    private void reloadPack(boolean reset) {
-        loadPack(this.loadFlags, reset);
+    private void reloadPack(boolean load) {
+        loadPack(this.loadFlags, load);
     }
 
-    private void loadPack(int flags, boolean reset) {
-        if (reset && (this.loadedFlags & flags) == flags) {
+    private void loadPack(int flags, boolean load) {
+        if (load && (this.loadedFlags & flags) == flags) {
             return;
         }
-        if (reset) {
+        if (load) {
             try {
                 InputStream stream = this.getClass().getResourceAsStream("/OSData");
                 this.streamLength = stream.available();
@@ -230,7 +230,7 @@ public final class MenuScreen {
             }
         }
         this.loadFlags = flags;
-        this.loaded = reset;
+        this.loaded = load;
         this.loadImages();
         if ((this.loadFlags & 8) != 0) {
             if (!this.loaded) {
@@ -250,7 +250,7 @@ public final class MenuScreen {
             }
         }
         this.loadTexts();
-        if (reset) {
+        if (load) {
             this.closeStream();
             this.resourceOffsets = null;
         }
@@ -320,10 +320,10 @@ public final class MenuScreen {
         if (this.state == 3) {
             switch (this.screenId) {
             case 1:
-                this.drawLayout(graphics, this.layoutMain);
+                this.drawLayout(graphics, this.layoutFirst);
                 break;
             case 2:
-                this.drawLayout(graphics, this.layoutAlt);
+                this.drawLayout(graphics, this.layoutSecond);
                 break;
             case 3:
                 this.drawLayout(graphics, this.layoutThird);
@@ -436,7 +436,7 @@ public final class MenuScreen {
             if (w != 0) {
                 button = this.wrapText(params[11], button, innerW);
             }
-            this.setText(params[11], button);
+            this.measureText(params[11], button);
             h = Math.max(h, this.textHeight + (params[7] << 1));
             int anchor = params[8];
             if ((anchor & Graphics.BOTTOM) != 0) {
@@ -461,7 +461,7 @@ public final class MenuScreen {
             }
             this.drawText(graphics, params[6], text, x, y, params[4]);
             if (hasTrailer) {
-                this.setText(params[6], text);
+                this.measureText(params[6], text);
                 y += this.textHeight;
             }
             break;
@@ -583,7 +583,7 @@ public final class MenuScreen {
         return this.fontFor(fontIdx).wrap(text, maxWidth);
     }
 
-    private void setText(int fontIdx, String text) {
+    private void measureText(int fontIdx, String text) {
         this.fontFor(fontIdx).measure(text);
         this.textHeight = this.fontFor(fontIdx).textHeight;
     }
