@@ -14,29 +14,21 @@ public final class PaletteSheet extends BaseRenderer {
 				|| sheet.signature != 22018)
 			return;
 
-		int d = 0;
-		int pixel = 0;
-		int srcIndex = 0;
-
 		for (int i = 0; i < rowCount(); i++) {
 
 			int rowWidth = rowWidth(i);
 			int rowHeight = rowHeight(i);
 			int rowLength = rowWidth * rowHeight;
 
-			srcIndex = sheet.offsets[i];
+			int srcIndex = sheet.offsets[i];
 
 			rowData(i, 0).getRGB(buffer, 0, rowWidth, 0, 0,
 					rowWidth, rowHeight);
 
-			int a = 0;
-
 			/* The alpha of each pixel is the low byte of its entry in the sheet's first palette. */
-			for (pixel = 0; pixel < rowLength; pixel++) {
-				d = sheet.pixels[srcIndex++] & 0xFF;
-				d = sheet.palette[0][d];
-				a = d & 0xFF;
-				buffer[pixel] = buffer[pixel] & 0x00FFFFFF | a << 24;
+			for (int pixel = 0; pixel < rowLength; pixel++) {
+				int alpha = sheet.palette[0][sheet.pixels[srcIndex++] & 0xFF] & 0xFF;
+				buffer[pixel] = buffer[pixel] & 0x00FFFFFF | alpha << 24;
 			}
 
 			images[0][i] = Image.createRGBImage(buffer, rowWidth, rowHeight, true);
